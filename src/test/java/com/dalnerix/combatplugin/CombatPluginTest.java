@@ -127,7 +127,7 @@ class CombatPluginTest {
     void regionEntryFollowsTheBlockMode() {
         plugin.getRegionManager().createRegion("spawn", at(10, 60, 0), at(20, 70, 10));
         run("join A", "join B", "hit A B", "move A 5 64 5");
-        assertShows(run("move A 11 64 5"), "[A] velocity -50.0 0.5 0.0", "[A] You can't enter this region in combat.", "PlayerMoveEvent cancelled");
+        assertShows(run("move A 11 64 5"), "[A] velocity -1.5 0.5 0.0", "[A] You can't enter this region in combat.", "PlayerMoveEvent cancelled");
         run("/combat block-mode spawn barrier");
         String barrier = run("move A 11 64 5");
         assertShows(barrier, "[A] A barrier keeps you out of this region in combat.", "PlayerMoveEvent cancelled");

@@ -82,7 +82,7 @@ public class RegionManager {
      * the reverse of the player's facing.
      */
     public void pushBack(Player player, Location from, Location to) {
-        double distance = plugin.getConfigManager().getConfig().getDouble("regions.push-back-distance", 50.0);
+        double distance = plugin.getConfigManager().getConfig().getDouble("regions.push-back-distance", 1.5);
         Vector direction = from.toVector().subtract(to.toVector());
         if (direction.lengthSquared() > 0) {
             direction = direction.normalize();
